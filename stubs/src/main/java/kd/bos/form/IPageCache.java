@@ -1,0 +1,9 @@
+// Stand-in for the platform's IPageCache: strings kept for one open form.
+package kd.bos.form;
+
+public interface IPageCache {
+
+    String get(String key);
+
+    void put(String key, String value);
+}
