@@ -21,6 +21,7 @@ import kd.bos.entity.filter.FilterBuilder;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.control.FilterGrid;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.TreeNodeClickListener;
 import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.formula.FormulaEngine;
@@ -34,7 +35,7 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
 	@Override
 	public void initialize() {
 		super.initialize();
-		
+		((TreeView) this.getControl("tv_fields")).addTreeNodeClickListener(this);
 	}
 
 	public void afterCreateNewData(EventObject e) {
