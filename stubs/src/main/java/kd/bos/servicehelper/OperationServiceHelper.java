@@ -22,14 +22,16 @@ public class OperationServiceHelper {
         List<String> errors = new ArrayList<>();
         Map<String, DynamicObject> table = BusinessDataServiceHelper.table(entityNumber);
         for (Object item : data) {
-            DynamicObject row = table.get(String.valueOf(item));
             if ("save".equals(operationKey)) {
                 List<String> rowErrors = validate(entityNumber, (DynamicObject) item);
                 if (rowErrors.isEmpty()) {
                     SaveServiceHelper.save(new DynamicObject[]{(DynamicObject) item});
                 }
                 errors.addAll(rowErrors);
-            } else if (row == null) {
+                continue;
+            }
+            DynamicObject row = table.get(String.valueOf(item));
+            if (row == null) {
                 continue;
             } else if ("unaudit".equals(operationKey) && AUDITED.equals(row.get("billstatus"))) {
                 row.set("billstatus", "A");

@@ -27,7 +27,7 @@ import kd.mpscmm.mscommon.business.strategy.SimpleStrategy;
 public class FormShowHelper {
 
     /**
-     * 平台字段选择界面：参数 treenodes 为字段树，返回所选节点的 JSON（id 为字段标识，text 为字段名称）
+     * 平台字段选择界面：参数 treenodes 为字段树、multiselect 为是否多选，返回所选节点的 JSON（id 为字段标识，text 为字段名称）
      */
     public static final String FIELD_PICKER = "msmod_fieldpicker";
 
