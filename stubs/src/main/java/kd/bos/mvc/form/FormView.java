@@ -51,7 +51,19 @@ public class FormView implements IFormView {
     private final FormModel model;
     private final List<AbstractFormPlugin> plugins;
     private final Map<String, Control> controls = new HashMap<>();
-    private final Map<String, String> cache = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        private final Map<String, String> values = new HashMap<>();
+
+        @Override
+        public String get(String key) {
+            return values.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            values.put(key, value);
+        }
+    };
     private FormShowParameter shown;
     private FormView child;
     private String message;
@@ -171,17 +183,7 @@ public class FormView implements IFormView {
 
     @Override
     public IPageCache getPageCache() {
-        return new IPageCache() {
-            @Override
-            public String get(String key) {
-                return cache.get(key);
-            }
-
-            @Override
-            public void put(String key, String value) {
-                cache.put(key, value);
-            }
-        };
+        return pageCache;
     }
 
     @Override
