@@ -1,6 +1,6 @@
 // Stand-in for the platform's OperationServiceHelper. save runs the schema's save validators and stores
 // the rows that pass; unaudit sets an audited bill (billstatus C) back to saved (A); delete removes the
-// bills that are not audited and reports the others. Other operations have no work in the stand-in.
+// saved bills and reports the others (submitted B, audited C). Other operations have no work in the stand-in.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -16,6 +16,7 @@ import kd.bos.entity.validate.AbstractValidator;
 
 public class OperationServiceHelper {
 
+    private static final String SAVED = "A";
     private static final String AUDITED = "C";
 
     public static OperationResult executeOperate(String operationKey, String entityNumber, Object[] data, OperateOption option) {
@@ -35,8 +36,8 @@ public class OperationServiceHelper {
                 continue;
             } else if ("unaudit".equals(operationKey) && AUDITED.equals(row.get("billstatus"))) {
                 row.set("billstatus", "A");
-            } else if ("delete".equals(operationKey) && AUDITED.equals(row.get("billstatus"))) {
-                errors.add(String.format("单据 %s 已审核，不能删除。", item));
+            } else if ("delete".equals(operationKey) && !SAVED.equals(row.get("billstatus"))) {
+                errors.add(String.format("单据 %s 不是暂存状态，不能删除。", item));
             } else if ("delete".equals(operationKey)) {
                 table.remove(String.valueOf(item));
             }
