@@ -58,8 +58,8 @@ public class AutoGenerateBillDeleteService extends BaseECService implements Idem
         BackWfParam ecParam = param;
         // 该线程池设置用户ID
         CommonHelper.setUserId();
-        // This single bill number drives the requery and the fallback delete, while the plugin
-        // call uses each entry's own bill type.
+        // The bill number is only logged; each entry's own bill type drives the plugin call, the
+        // requery and the fallback delete.
         String billType = ecParam.getBillNumber();
         logger.info("AutoGenerateBillDeleteService删除自动生成单:{}", billType);
         // 获取插件工厂
@@ -77,15 +77,15 @@ public class AutoGenerateBillDeleteService extends BaseECService implements Idem
             QFilter qFilter = new QFilter("id", "in", idList);
             // Any ids still found here were not removed by the plugin call and must be deleted
             // directly.
-            List<Object> idListDb = QueryServiceHelper.queryPrimaryKeys(billType, qFilter.toArray(), null, -1);
+            List<Object> idListDb = QueryServiceHelper.queryPrimaryKeys(wfTypeAutoBills.getBillType(), qFilter.toArray(), null, -1);
             // 判空
             if (CollectionUtils.isEmpty(idListDb)) {
-                logger.info("反核销删除自动生成单成功，单据类型:" + billType + "，单据id：" + JSONObject.toJSONString(idList));
+                logger.info("反核销删除自动生成单成功，单据类型:" + wfTypeAutoBills.getBillType() + "，单据id：" + JSONObject.toJSONString(idList));
                 continue;
             }
             Object[] ids = idListDb.toArray(new Object[idListDb.size()]);
             // The fallback delete runs only on this entry's leftover ids.
-            OperationUtil.invokeOperation(ids, "delete", billType, OperateOption.create());
+            OperationUtil.invokeOperation(ids, "delete", wfTypeAutoBills.getBillType(), OperateOption.create());
         }
 
     }

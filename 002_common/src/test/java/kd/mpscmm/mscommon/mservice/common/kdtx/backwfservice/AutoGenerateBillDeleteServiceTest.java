@@ -22,6 +22,7 @@ import kd.mpscmm.mscommon.writeoff.common.helper.UnWriteOffTaskHelper;
 class AutoGenerateBillDeleteServiceTest {
 
     private static final String BILL = "demo_autobill";
+    private static final String SOURCE_BILL = "demo_srcbill";
 
     private final AutoGenerateBillDeleteService service = new AutoGenerateBillDeleteService();
     private final Long taskId = save(UnWriteOffTaskHelper.TASK_ENTITY, "status", "A");
@@ -34,7 +35,7 @@ class AutoGenerateBillDeleteServiceTest {
     }
 
     /**
-     * A param for the task on bill number BILL; with a bill type, one auto-bill param of that type and ids.
+     * A param for the task on the source bill SOURCE_BILL; with a bill type, one auto-bill param of that type and ids.
      */
     private BackWfParam param(String billType, Long... ids) {
         AutoBilParam autoBill = new AutoBilParam();
@@ -43,7 +44,7 @@ class AutoGenerateBillDeleteServiceTest {
         autoBill.setId(List.of(ids));
         BackWfParam param = new BackWfParam();
         param.setTaskId(taskId);
-        param.setBillNumber(BILL);
+        param.setBillNumber(SOURCE_BILL);
         param.setAutoBilParams(billType == null ? List.of() : List.of(autoBill));
         return param;
     }
@@ -84,18 +85,10 @@ class AutoGenerateBillDeleteServiceTest {
     }
 
     @Test
-    void billsTheFactoryLeavesAreDeletedByTheFallback() throws Exception {
-        // the factory works on the param's bill type, where the bill is not; the fallback requeries the bill number
-        Long bill = save(BILL, "billstatus", "A");
-        service.execute(param("demo_otherbill", bill), null);
-        assertNull(BusinessDataServiceHelper.loadSingle(bill, BILL));
-        assertEquals(UnWriteOffTaskHelper.STATUS_SUCCESS, task().getString("status"));
-    }
-
-    @Test
-    void aFailingDeleteMarksTheTaskFailedAndReachesTheCaller() {
-        Long bill = save(BILL, "billstatus", "C");
-        KDBizException error = assertThrows(KDBizException.class, () -> service.execute(param("demo_otherbill", bill), null));
+    void aBillTheFactoryLeavesIsRequeriedInItsOwnBillTypeAndItsFailedDeleteFailsTheTask() {
+        // a submitted bill can be neither unaudited nor deleted; the fallback finds it under BILL, not the source bill
+        Long bill = save(BILL, "billstatus", "B");
+        KDBizException error = assertThrows(KDBizException.class, () -> service.execute(param(BILL, bill), null));
         assertNotNull(BusinessDataServiceHelper.loadSingle(bill, BILL));
         assertEquals(UnWriteOffTaskHelper.STATUS_FAIL, task().getString("status"));
         assertEquals(error.getMessage(), task().getString("failreason"));
