@@ -35,7 +35,7 @@ public class OperationServiceHelper {
             if (row == null) {
                 continue;
             } else if ("unaudit".equals(operationKey) && AUDITED.equals(row.get("billstatus"))) {
-                row.set("billstatus", "A");
+                row.set("billstatus", SAVED);
             } else if ("delete".equals(operationKey) && !SAVED.equals(row.get("billstatus"))) {
                 errors.add(String.format("单据 %s 不是暂存状态，不能删除。", item));
             } else if ("delete".equals(operationKey)) {
