@@ -240,11 +240,10 @@ public class AssignCfgEditPlugin extends AbstractBillPlugIn implements BeforeF7S
             DynamicObject dataobj = matchGroup.getDynamicObject("dataobj");
             String type = dataobj.getString("number");
             // The field type offered for the target side follows the group's data object:
-            // bd_material needs a material property, anything else a plain basedata property. The
-            // cast below holds in both cases because MaterielProp is a BasedataProp.
-            Object object = "bd_material".equals(type) ? new MaterielProp() : new BasedataProp();
-            ((BasedataProp) object).setBaseEntityId(type);
-            FormShowHelper.showEntryColsTreeForm(this, entityNumber, currentRowIndex, new TypeSelectStategy((IDataEntityProperty) object, false), null, Boolean.FALSE, "tgtmatchfieldCB");
+            // bd_material needs a material property, anything else a plain basedata property.
+            BasedataProp basedataProp = "bd_material".equals(type) ? new MaterielProp() : new BasedataProp();
+            basedataProp.setBaseEntityId(type);
+            FormShowHelper.showEntryColsTreeForm(this, entityNumber, currentRowIndex, new TypeSelectStategy(basedataProp, false), null, Boolean.FALSE, "tgtmatchfieldCB");
         }
     }
 
