@@ -319,12 +319,12 @@ public class AssignCfgEditPlugin extends AbstractBillPlugIn implements BeforeF7S
     }
 
     private void clickTgtFilterCondition(IDataModel model) {
-        DynamicObject srcBill = model.getDataEntity().getDynamicObject("tgtentity");
-        if (srcBill == null) {
+        DynamicObject tgtBill = model.getDataEntity().getDynamicObject("tgtentity");
+        if (tgtBill == null) {
             this.getView().showTipNotification(ResManager.loadKDString("请先输入目标实体。", "AssignCfgEditPlugin_2", "mpscmm-mscommon-common"));
             return;
         }
-        String entityNumber = srcBill.getString("number");
+        String entityNumber = tgtBill.getString("number");
         FormShowHelper.showFilterForm(this, model, entityNumber, "tgtfilterjson_tag", "tgtfilterconditionCB");
     }
 
