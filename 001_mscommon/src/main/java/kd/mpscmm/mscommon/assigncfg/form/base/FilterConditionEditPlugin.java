@@ -46,7 +46,7 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
 		// Without an entity number the grid keeps its default columns and rows, and tranFormula
 		// then returns only the base expression.
 		if (StringUtils.isNotBlank(entityNumber)) {
-			FilterGrid filterGrid=(FilterGrid) this.getControl("filtergridap");
+			FilterGrid filterGrid=this.getControl("filtergridap");
 			FilterGrid.FilterGridState filterGridState=filterGrid.getFilterGridState();
 			//清除默认条件
 			FilterCondition fc=filterGridState.getFilterCondition();
@@ -183,10 +183,8 @@ public class FilterConditionEditPlugin extends FormulaEdit implements TreeNodeCl
 			rootNode = SerializationUtils.fromJsonString(json, TreeNode.class);
 		}
 		List<String> orderVars=new ArrayList<String>(10);
-		String varElement = "";
 		for (int m = 0, len = vars.length; m < len; m++) {
-			varElement = vars[m];
-			orderVars.add(varElement);
+			orderVars.add(vars[m]);
 		}
 		//按字符长度倒序排列，先按字符串长度降序排列，若长度相同，再进行字符串比较
 		orderVars.sort((o1, o2) -> {
