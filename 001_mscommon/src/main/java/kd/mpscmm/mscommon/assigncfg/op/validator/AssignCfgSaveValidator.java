@@ -150,7 +150,7 @@ public class AssignCfgSaveValidator extends AbstractValidator {
             return;
         }
         for (int rowIdx = 0; rowIdx < entries.size(); rowIdx++) {
-            DynamicObject entry = (DynamicObject) entries.get(rowIdx);
+            DynamicObject entry = entries.get(rowIdx);
             String matchType = entry.getString("matchtype");
             if ("B".equals(matchType)) {
                 Object matchGroup = entry.get("matchgroup");
